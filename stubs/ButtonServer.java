@@ -23,30 +23,20 @@ public class ButtonServer {
             BufferedReader keys = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = keys.readLine()) != null; ) {
                 String event = buttons.get(line.trim());
-                if (event == null) {
-                    System.out.println("Buttons: start, abortlanding, abortmission");
-                } else {
+                if (event != null) {
                     out.write(event.getBytes());
-                    out.flush();
                 }
             }
         }
     }
 
-    // The client sends its commands without line ends, each as it happens.
+    // Prints the team's commands (connect, show), which come without line ends.
     private static void print(Socket client) {
         try {
             InputStream in = client.getInputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) > 0; ) {
-                String text = new String(buffer, 0, n);
-                if (text.startsWith("connect ")) {
-                    System.out.println("Team connected: " + text.substring(8));
-                } else if (text.startsWith("show ")) {
-                    System.out.println("Display: " + text.substring(5));
-                } else {
-                    System.out.println("Received: " + text);
-                }
+                System.out.println("Received: " + new String(buffer, 0, n));
             }
         } catch (Exception e) {
             System.out.println("Read error: " + e.getMessage());

@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DJIL {
 
@@ -17,6 +19,7 @@ public class DJIL {
     private InputStream in;
     private PrintWriter out;
     private DJILListener listener;
+    private String rest = "";
 
     public DJIL(DJILListener l){
         skt = null;
@@ -30,6 +33,7 @@ public class DJIL {
         int portNum = 9999;
         // Reset so that a connect() after an earlier disconnect() enters the receive loop again.
         finished = false;
+        rest = "";
         try {
             skt = new Socket(addr, portNum);
             msg("Connected to " + addr + ":" + portNum);
@@ -62,26 +66,36 @@ public class DJIL {
         while (!finished) {
             try {
                 byte[] buffer = new byte[1024];
-                in.read(buffer);
+                if (in.read(buffer) < 0) {
+                    break;
+                }
 
-                String line = new String(buffer);
+                String line = rest + new String(buffer);
                 // trim() drops whitespace and the zero bytes left in the unfilled part of the
-                // buffer, so the message can match exactly.
+                // buffer.
                 line = line.trim();
 
                 msg("TCPClientRecd: " + line);
-                if("StartButtonPressed".equalsIgnoreCase(line)){
-                    listener.startButton();
-                }else if("AbortLandingButtonPressed".equalsIgnoreCase(line)){
-                    listener.abortLanding();
-                }else if("AbortMissionButtonPressed".equalsIgnoreCase(line)){
-                    listener.abortMission();
+                Matcher m = Pattern.compile("(?i)StartButtonPressed|Abort(Landing|Mission)ButtonPressed").matcher(line);
+                int end = 0;
+                while (m.find()) {
+                    end = m.end();
+                    if("StartButtonPressed".equalsIgnoreCase(m.group())){
+                        listener.startButton();
+                    }else if("AbortLandingButtonPressed".equalsIgnoreCase(m.group())){
+                        listener.abortLanding();
+                    }else if("AbortMissionButtonPressed".equalsIgnoreCase(m.group())){
+                        listener.abortMission();
+                    }
                 }
+                // Keeps what may begin a message split across reads.
+                rest = line.substring(Math.max(end, line.length() - 24));
 
 
                 delay(1000);
             } catch (IOException ioe) {
                 msg("I/O Error ..." + ioe.getLocalizedMessage());
+                break;
             }
             msg("Finished is : "+finished);
         }

@@ -62,14 +62,10 @@ public class DJILTest {
     @Test
     public void buttonsReachListenerUntilItDisconnects() throws Exception {
         Socket peer = start("red");
-        send(peer, "Hello");
-        // The client pauses a second after each read, so this arrives as a chunk of its own.
-        Thread.sleep(500);
-        send(peer, "StartButtonPressed");
+        send(peer, "HelloStartButtonPressedabortlanding");
         expect(peer, "show start");
-        send(peer, "abortlandingbuttonpressed");
+        send(peer, "buttonpressed AbortMissionButtonPressed");
         expect(peer, "show landing");
-        send(peer, "AbortMissionButtonPressed");
         expect(peer, "show mission");
         client.join(5000);
         assertFalse(client.isAlive());
@@ -87,8 +83,15 @@ public class DJILTest {
     }
 
     @Test(timeout = 20000)
-    public void connectReturnsWhenHostUnknownOrNothingListens() {
+    public void connectReturnsWhenHostUnknownNothingListensOrServerClosesOrResets() throws Exception {
         djil.connect("nosuchhost.invalid", "red");
         djil.connect("localhost", "red");
+        start("red").close();
+        client.join();
+        server.close();
+        Socket peer = start("red");
+        peer.setSoLinger(true, 0);
+        peer.close();
+        client.join();
     }
 }
