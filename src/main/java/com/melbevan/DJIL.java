@@ -57,11 +57,11 @@ public class DJIL {
             msg("I/O Error ... please retry");
             return;
         }
-        // Blocks the caller until disconnect() sets finished.
+        // Blocks the caller until disconnect() sets finished or the connection ends.
         this.recv();
     }
 
-    // Reads button events from the server until disconnect() is called
+    // Reads button events from the server until disconnect() is called or the connection ends
     public void recv(){
         while (!finished) {
             try {
