@@ -25,7 +25,6 @@ public class DJIL {
         skt = null;
         in = null;
         out = null;
-        listener = null;
         listener = l;
     }
 
