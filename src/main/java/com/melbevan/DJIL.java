@@ -125,8 +125,8 @@ public class DJIL {
     private void delay(long ms) {
         try {
             Thread.sleep(ms);
-        } catch (InterruptedException ignore) {
-            ignore.printStackTrace();
+        } catch (InterruptedException ie) {
+            ie.printStackTrace();
         }
     }
 
