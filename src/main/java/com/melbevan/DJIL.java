@@ -20,6 +20,7 @@ public class DJIL {
     private PrintWriter out;
     private DJILListener listener;
     private String rest = "";
+    private static final Pattern EVENTS = Pattern.compile("(?i)StartButtonPressed|Abort(Landing|Mission)ButtonPressed");
 
     public DJIL(DJILListener l){
         skt = null;
@@ -75,7 +76,7 @@ public class DJIL {
                 line = line.trim();
 
                 msg("TCPClientRecd: " + line);
-                Matcher m = Pattern.compile("(?i)StartButtonPressed|Abort(Landing|Mission)ButtonPressed").matcher(line);
+                Matcher m = EVENTS.matcher(line);
                 int end = 0;
                 while (m.find()) {
                     end = m.end();
